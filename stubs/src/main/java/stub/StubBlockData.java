@@ -47,15 +47,10 @@ public class StubBlockData implements BlockData {
 
         @Override
         public void setLevel(int level) {
-            if (level < 0 || level > getMaximumLevel()) {
-                throw new IllegalArgumentException("Level must be between 0 and " + getMaximumLevel());
+            if (level < 0 || level > 15) {
+                throw new IllegalArgumentException("Level must be between 0 and 15");
             }
             this.level = level;
-        }
-
-        @Override
-        public int getMaximumLevel() {
-            return 15;
         }
     }
 }

@@ -50,6 +50,10 @@ class ListenerTest extends LuxTestBase {
                 "[Lux] You have placed as many lights as you may."), alice.messages);
         assertEquals(-1, lightLevel(2, 70, 1));
         assertEquals(-1, lightLevel(40, 70, 1));
+        alice.setGameMode(GameMode.CREATIVE);
+        run(server.getConsoleSender(), "lux purge player Alice");
+        assertEquals(1, place(alice, 40, 70, 1, 7).getItem().getAmount());
+        assertEquals(7, lightLevel(40, 70, 1));
     }
 
     @Test

@@ -34,11 +34,11 @@ class StorageTest extends LuxTestBase {
         roundTrip();
     }
 
-    /** Places lights at (-20, 70, 5) and (3, 70, 3), restarts, removes one, restarts, then purges the world. */
+    /** Places lights at (-17, 70, 5) and (3, 70, 3), restarts, removes one, restarts, then purges the world. */
     private void roundTrip() throws Exception {
         assertTrue(lux.isEnabled(), log::toString);
         Player alice = join("Alice");
-        place(alice, -20, 70, 5, 7);
+        place(alice, -17, 70, 5, 7);
         place(alice, 3, 70, 3, 12);
 
         restart();
@@ -46,18 +46,18 @@ class StorageTest extends LuxTestBase {
         assertEquals(List.of("[Lux] 0 light(s):"), run(server.getConsoleSender(), "lux list"));
         world.loadChunk(-2, 0);
         world.loadChunk(0, 0);
-        await(() -> lightLevel(-20, 70, 5) == 7 && lightLevel(3, 70, 3) == 12);
-        assertEquals(List.of("[Lux] 2 light(s):", "[Lux] world -20 70 5, level 7, by Alice",
+        await(() -> lightLevel(-17, 70, 5) == 7 && lightLevel(3, 70, 3) == 12);
+        assertEquals(List.of("[Lux] 2 light(s):", "[Lux] world -17 70 5, level 7, by Alice",
                 "[Lux] world 3 70 3, level 12, by Alice"), run(server.getConsoleSender(), "lux list"));
 
         Player bob = join("Bob");
-        call(new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, null, world.getBlockAt(-20, 70, 5), null));
-        assertEquals(Material.AIR, world.getBlockAt(-20, 70, 5).getType());
+        call(new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, null, world.getBlockAt(-17, 70, 5), null));
+        assertEquals(Material.AIR, world.getBlockAt(-17, 70, 5).getType());
         restart();
         world.loadChunk(-2, 0);
         world.loadChunk(0, 0);
         await(() -> lightLevel(3, 70, 3) == 12);
-        assertEquals(-1, lightLevel(-20, 70, 5));
+        assertEquals(-1, lightLevel(-17, 70, 5));
         assertEquals(2, run(server.getConsoleSender(), "lux list").size());
         run(server.getConsoleSender(), "lux purge world world");
         await(() -> lightLevel(3, 70, 3) == -1);

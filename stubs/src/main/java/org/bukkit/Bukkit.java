@@ -7,7 +7,6 @@ import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -21,10 +20,6 @@ public final class Bukkit {
     private static Server server;
 
     private Bukkit() {
-    }
-
-    public static Server getServer() {
-        return server;
     }
 
     public static void setServer(Server server) {
@@ -73,9 +68,5 @@ public final class Bukkit {
 
     public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
         return server.createInventory(owner, size, title);
-    }
-
-    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
-        return server.dispatchCommand(sender, commandLine);
     }
 }

@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Particle {
-    END_ROD, DUST, FLAME;
+    END_ROD, DUST;
 
     public static class DustOptions {
 

@@ -26,7 +26,7 @@ public class Player extends StubSender implements HumanEntity, OfflinePlayer {
     public final List<Location> particles = new ArrayList<>();
     private final UUID id;
     private final PlayerInventory inventory = new PlayerInventory();
-    private Location location;
+    private final Location location;
     private boolean sneaking;
     private GameMode gameMode = GameMode.SURVIVAL;
     private Inventory open;
@@ -44,11 +44,6 @@ public class Player extends StubSender implements HumanEntity, OfflinePlayer {
 
     public Location getLocation() {
         return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ());
-    }
-
-    public boolean teleport(Location location) {
-        this.location = location;
-        return true;
     }
 
     public World getWorld() {

@@ -5,8 +5,6 @@ public interface Levelled extends BlockData {
 
     int getLevel();
 
-    /** Throws for a level outside 0 to {@link #getMaximumLevel()}. */
+    /** Throws for a level outside 0 to 15. */
     void setLevel(int level);
-
-    int getMaximumLevel();
 }

@@ -14,10 +14,6 @@ public class ItemMeta implements Cloneable {
     private Boolean glint;
     private PersistentDataContainer data = new PersistentDataContainer();
 
-    public Component displayName() {
-        return displayName;
-    }
-
     public void displayName(Component displayName) {
         this.displayName = displayName;
     }

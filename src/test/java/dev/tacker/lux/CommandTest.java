@@ -85,16 +85,26 @@ class CommandTest extends LuxTestBase {
 
     @Test
     void purgeRemovesAnOwnersOrAWorldsLights() throws Exception {
+        configure("limits.max-per-player", 3);
+        run(console, "lux reload");
         Player alice = join("Alice");
+        world.loadChunk(-1, 0);
+        place(alice, -3, 70, 1, 7);
         place(alice, 1, 70, 1, 7);
         place(alice, 2, 70, 1, 7);
         place(join("Bob"), 3, 70, 1, 7);
-        await(() -> storedLevel(3, 70, 1) == 7);
+        await(() -> storedLevel(3, 70, 1) == 7 && storedLevel(-3, 70, 1) == 7);
+        world.unloadChunk(-1, 0);
         assertEquals(List.of("[Lux] Removed 2 light(s)."), run(console, "lux purge player Alice"));
-        await(() -> storedLevel(1, 70, 1) == -1 && storedLevel(2, 70, 1) == -1);
+        await(() -> storedLevel(1, 70, 1) == -1 && storedLevel(2, 70, 1) == -1 && storedLevel(-3, 70, 1) == -1);
+        await(() -> lightLevel(-3, 70, 1) == -1);
         assertEquals(-1, lightLevel(1, 70, 1));
         assertEquals(7, lightLevel(3, 70, 1));
-        assertEquals(List.of("[Lux] Removed 1 light(s)."), run(console, "lux purge world world"));
+        place(alice, 4, 70, 1, 7);
+        place(alice, 5, 70, 1, 7);
+        place(alice, 6, 70, 1, 7);
+        assertEquals(7, lightLevel(6, 70, 1));
+        assertEquals(List.of("[Lux] Removed 4 light(s)."), run(console, "lux purge world world"));
         await(() -> lightLevel(3, 70, 1) == -1 && storedLevel(3, 70, 1) == -1);
         assertEquals(List.of("[Lux] No known player is called Nobody."), run(console, "lux purge player Nobody"));
         assertEquals(List.of("[Lux] There is no world called nether."), run(console, "lux purge world nether"));

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -43,6 +45,11 @@ class PluginTest extends LuxTestBase {
         assertEquals(200, config.getInt("limits.max-per-player", 0));
         assertEquals("sqlite", config.getString("storage.type"));
         assertEquals(List.of(" G ", "GTG", " G "), config.getStringList("recipe.shape"));
+
+        Path file = new File(plugins, "Lux/config.yml").toPath();
+        Files.writeString(file, "locale: en\nlimits: [\n");
+        run(server.getConsoleSender(), "lux reload");
+        assertEquals("locale: en\nlimits: [\n", Files.readString(file));
     }
 
     @Test
@@ -57,6 +64,9 @@ class PluginTest extends LuxTestBase {
         run(server.getConsoleSender(), "lux reload");
         assertTrue(YamlConfiguration.loadConfiguration(german).contains("commands.unknown"));
         assertEquals(List.of("[Lux] Unbekannter Befehl: x"), run(server.getConsoleSender(), "lux x"));
+        Files.writeString(german.toPath(), "prefix: [\n");
+        run(server.getConsoleSender(), "lux reload");
+        assertEquals("prefix: [\n", Files.readString(german.toPath()));
 
         configure("locale", "en");
         run(server.getConsoleSender(), "lux reload");

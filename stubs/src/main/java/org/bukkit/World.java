@@ -40,6 +40,10 @@ public class World {
         }
     }
 
+    public boolean isChunkLoaded(int x, int z) {
+        return loadedChunks.contains(List.of(x, z));
+    }
+
     public boolean unloadChunk(int x, int z) {
         if (!loadedChunks.remove(List.of(x, z))) {
             return false;

@@ -2,6 +2,7 @@ package dev.tacker.lux.config;
 
 import dev.tacker.lux.Lux;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -14,6 +15,7 @@ import java.util.logging.Level;
 import org.bukkit.Color;
 import org.bukkit.Material;
 import org.bukkit.Particle;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -48,6 +50,9 @@ public final class ConfigManager {
             if (resourceStream == null) {
                 return;
             }
+            // A config.yml that does not parse loads empty; load throws here so it is never
+            // overwritten with the defaults.
+            new YamlConfiguration().load(new File(plugin.getDataFolder(), "config.yml"));
             YamlConfiguration bundled = YamlConfiguration.loadConfiguration(
                     new InputStreamReader(resourceStream, StandardCharsets.UTF_8));
             boolean changed = false;
@@ -68,7 +73,7 @@ public final class ConfigManager {
                 plugin.saveConfig();
                 plugin.getLogger().info("Added missing config keys to config.yml from the bundled defaults.");
             }
-        } catch (IOException e) {
+        } catch (IOException | InvalidConfigurationException e) {
             plugin.getLogger().log(Level.WARNING, "Failed to merge missing config keys into config.yml", e);
         }
     }

@@ -15,6 +15,7 @@ import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
@@ -85,7 +86,9 @@ public final class MessagesManager {
             if (in == null) {
                 return;
             }
-            YamlConfiguration onDisk = YamlConfiguration.loadConfiguration(file);
+            // load throws on a file that does not parse, so a broken file is never overwritten.
+            YamlConfiguration onDisk = new YamlConfiguration();
+            onDisk.load(file);
             YamlConfiguration bundled = YamlConfiguration.loadConfiguration(
                     new InputStreamReader(in, StandardCharsets.UTF_8));
             boolean changed = false;
@@ -106,8 +109,8 @@ public final class MessagesManager {
                 plugin.getLogger().info("Added missing message keys to " + file.getName()
                         + " from the bundled defaults.");
             }
-        } catch (IOException e) {
-            // A failed read or save is logged and loading continues with whatever is on disk.
+        } catch (IOException | InvalidConfigurationException e) {
+            // A failed read, parse or save is logged and loading continues with whatever is on disk.
             plugin.getLogger().log(Level.WARNING,
                     "Failed to merge missing message keys into " + file.getName(), e);
         }

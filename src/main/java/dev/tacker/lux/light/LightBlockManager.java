@@ -6,7 +6,9 @@ import dev.tacker.lux.storage.StorageProvider;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
@@ -173,11 +175,14 @@ public final class LightBlockManager {
     /** Loads persisted light blocks for a freshly-loaded chunk and restores them on the main thread. */
     public void loadChunk(World world, int chunkX, int chunkZ) {
         // Storage may complete off the main thread, so each restore is queued and applied in
-        // batches on the main thread. Rate-limit counters are not touched here.
+        // batches on the main thread. Rate-limit counters are not touched here. A chunk unloaded
+        // before its job runs is skipped; its next load restores it.
         storage.loadChunk(world.getName(), chunkX, chunkZ).thenAccept(list ->
                 list.forEach(data -> queue.enqueue(() -> {
-                    cache.put(BlockKey.of(data), data);
-                    applyBlockSync(data);
+                    if (world.isChunkLoaded(chunkX, chunkZ)) {
+                        cache.put(BlockKey.of(data), data);
+                        applyBlockSync(data);
+                    }
                 }))
         ).exceptionally(ex -> {
             plugin.getLogger().log(Level.WARNING, "Failed to load Lux light blocks for chunk", ex);
@@ -193,21 +198,50 @@ public final class LightBlockManager {
                 key.world.equals(world.getName()) && (key.x >> 4) == chunkX && (key.z >> 4) == chunkZ);
     }
 
-    /** Removes every managed light block owned by the given player. Returns how many were removed. */
+    /**
+     * Removes every managed light block owned by the given player, stored ones in unloaded chunks
+     * too. Returns how many loaded ones were removed.
+     */
     public int purgeOwner(UUID owner) {
         // Collected into a list first so removals do not mutate the cache while it is streamed.
         List<LightBlockData> toRemove = cache.values().stream()
                 .filter(d -> d.owner().equals(owner)).toList();
         toRemove.forEach(this::queueRemoval);
+        purgeStored(storage.purgeOwner(owner), toRemove);
         return toRemove.size();
     }
 
-    /** Removes every managed light block in the given world. Returns how many were removed. */
+    /**
+     * Removes every managed light block in the given world, stored ones in unloaded chunks too.
+     * Returns how many loaded ones were removed.
+     */
     public int purgeWorld(String worldName) {
         List<LightBlockData> toRemove = cache.values().stream()
                 .filter(d -> d.world().equals(worldName)).toList();
         toRemove.forEach(this::queueRemoval);
+        purgeStored(storage.purgeWorld(worldName), toRemove);
         return toRemove.size();
+    }
+
+    /**
+     * Deleted rows that were not cached sit in unloaded chunks: like queueRemoval, their blocks are
+     * removed and their counters released, on the queue so a chunk load meanwhile is undone too.
+     */
+    private void purgeStored(CompletableFuture<List<LightBlockData>> deleted, List<LightBlockData> cached) {
+        Set<BlockKey> handled = Set.copyOf(cached.stream().map(BlockKey::of).toList());
+        deleted.thenAccept(list -> list.stream().filter(d -> !handled.contains(BlockKey.of(d)))
+                .forEach(data -> queue.enqueue(() -> {
+                    cache.remove(BlockKey.of(data));
+                    rateLimiter.recordRemoval(data.owner(), data.world(), data.chunkX(), data.chunkZ());
+                    World world = plugin.getServer().getWorld(data.world());
+                    if (world != null) {
+                        removeBlockSync(data.toLocation(world));
+                    }
+                }))
+        ).exceptionally(ex -> {
+            plugin.getLogger().log(Level.WARNING, "Failed to purge stored Lux light blocks", ex);
+            return null;
+        });
     }
 
     /**
@@ -224,7 +258,10 @@ public final class LightBlockManager {
             if (world != null) {
                 removeBlockSync(data.toLocation(world));
             }
-            storage.delete(data.world(), data.x(), data.y(), data.z());
+            storage.delete(data.world(), data.x(), data.y(), data.z()).exceptionally(ex -> {
+                plugin.getLogger().log(Level.WARNING, "Failed to delete Lux light block", ex);
+                return null;
+            });
         });
     }
 }

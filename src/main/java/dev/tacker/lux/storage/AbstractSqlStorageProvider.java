@@ -108,23 +108,54 @@ public abstract class AbstractSqlStorageProvider implements StorageProvider {
     public CompletableFuture<List<LightBlockData>> loadChunk(String world, int chunkX, int chunkZ) {
         // A chunk spans block coordinates chunk * 16 up to chunk * 16 + 15, also for negative chunks.
         return submit(c -> {
-            try (PreparedStatement statement = c.prepareStatement("SELECT x, y, z, level, owner FROM lux_lights "
+            try (PreparedStatement statement = c.prepareStatement("SELECT world, x, y, z, level, owner FROM lux_lights "
                     + "WHERE world = ? AND x >= ? AND x < ? AND z >= ? AND z < ?")) {
                 statement.setString(1, world);
                 statement.setInt(2, chunkX * 16);
                 statement.setInt(3, chunkX * 16 + 16);
                 statement.setInt(4, chunkZ * 16);
                 statement.setInt(5, chunkZ * 16 + 16);
-                List<LightBlockData> result = new ArrayList<>();
-                try (ResultSet rows = statement.executeQuery()) {
-                    while (rows.next()) {
-                        result.add(new LightBlockData(world, rows.getInt("x"), rows.getInt("y"), rows.getInt("z"),
-                                rows.getInt("level"), UUID.fromString(rows.getString("owner"))));
-                    }
-                }
-                return result;
+                return read(statement);
             }
         });
+    }
+
+    @Override
+    public CompletableFuture<List<LightBlockData>> purgeOwner(UUID owner) {
+        return purge("owner", owner.toString());
+    }
+
+    @Override
+    public CompletableFuture<List<LightBlockData>> purgeWorld(String world) {
+        return purge("world", world);
+    }
+
+    /** Reads, then deletes the rows whose column (one of this table's own names) holds the value. */
+    private CompletableFuture<List<LightBlockData>> purge(String column, String value) {
+        return submit(c -> {
+            List<LightBlockData> result;
+            try (PreparedStatement statement = c.prepareStatement(
+                    "SELECT world, x, y, z, level, owner FROM lux_lights WHERE " + column + " = ?")) {
+                statement.setString(1, value);
+                result = read(statement);
+            }
+            try (PreparedStatement statement = c.prepareStatement("DELETE FROM lux_lights WHERE " + column + " = ?")) {
+                statement.setString(1, value);
+                statement.executeUpdate();
+            }
+            return result;
+        });
+    }
+
+    private static List<LightBlockData> read(PreparedStatement statement) throws SQLException {
+        List<LightBlockData> result = new ArrayList<>();
+        try (ResultSet rows = statement.executeQuery()) {
+            while (rows.next()) {
+                result.add(new LightBlockData(rows.getString("world"), rows.getInt("x"), rows.getInt("y"),
+                        rows.getInt("z"), rows.getInt("level"), UUID.fromString(rows.getString("owner"))));
+            }
+        }
+        return result;
     }
 
     private <T> CompletableFuture<T> submit(SqlWork<T> work) {

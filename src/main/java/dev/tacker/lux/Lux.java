@@ -15,7 +15,6 @@ import dev.tacker.lux.listeners.ChunkListener;
 import dev.tacker.lux.listeners.DispenserGuardListener;
 import dev.tacker.lux.listeners.PlayerInteractListener;
 import dev.tacker.lux.listeners.ScrollLevelListener;
-import dev.tacker.lux.storage.AbstractSqlStorageProvider;
 import dev.tacker.lux.storage.MySQLStorageProvider;
 import dev.tacker.lux.storage.SQLiteStorageProvider;
 import dev.tacker.lux.storage.StorageProvider;
@@ -135,13 +134,12 @@ public final class Lux extends JavaPlugin {
         try {
             // The switch covers every StorageType; unknown config strings already fall back to
             // SQLITE in ConfigManager.
-            AbstractSqlStorageProvider provider = switch (configManager.getStorageType()) {
+            storageProvider = switch (configManager.getStorageType()) {
                 case MYSQL -> new MySQLStorageProvider(configManager.getMySqlSettings(), getLogger());
                 // The SQLite file name is resolved inside the plugin's data folder.
                 case SQLITE -> new SQLiteStorageProvider(
                         new File(getDataFolder(), configManager.getSqliteFileName()), getLogger());
             };
-            storageProvider = provider;
             storageProvider.init();
             return true;
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public final class LightBlockManager {
             return new BlockKey(data.world(), data.x(), data.y(), data.z());
         }
 
-        static BlockKey of(org.bukkit.Location location) {
+        static BlockKey of(Location location) {
             return new BlockKey(location.getWorld().getName(),
                     location.getBlockX(), location.getBlockY(), location.getBlockZ());
         }

@@ -2,6 +2,7 @@ package dev.tacker.lux.commands;
 
 import dev.tacker.lux.Lux;
 import dev.tacker.lux.config.MessagesManager;
+import dev.tacker.lux.effects.ParticleToggleState;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public final class ParticlesCommand implements SubCommand {
     /** {@code <=0} means unlimited; null means the argument was not a number or "unlimited". */
     private Long parseDuration(String arg) {
         if (arg.equalsIgnoreCase("unlimited")) {
-            return -1L;
+            return ParticleToggleState.UNLIMITED;
         }
         try {
             return Long.parseLong(arg);
